@@ -53,7 +53,7 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
                     }
                 }
             }
-        }, 0L, Long.MAX_VALUE);
+        }, 0L, 1L);
         getServer().getPluginManager().registerEvents(this, this);
     }
 
@@ -185,8 +185,7 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
                 list.put((Player)sender, getServer().getPlayer(args[0]));
             }
         }
-        // Returning false makes Bukkit show the command's usage message even after it was handled.
-        return false;
+        return true;
     }
 
     @Override
