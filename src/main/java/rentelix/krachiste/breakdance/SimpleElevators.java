@@ -88,8 +88,8 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
             int y = (int) e.getPlayer().getLocation().getY();
             // Detectors below y=0 are never found.
             for (int i = 0; i <= (e.getPlayer().getLocation().getY()); i++) {
-                if (e.getPlayer().getLocation().getWorld().getBlockAt((int) e.getPlayer().getLocation().getX(), i, (int) e.getPlayer().getLocation().getZ()).getType().equals(Material.DAYLIGHT_DETECTOR)) {
-                    y = (int) e.getPlayer().getLocation().getWorld().getBlockAt((int) e.getPlayer().getLocation().getX(), i, (int) e.getPlayer().getLocation().getZ()).getLocation().getY();
+                if (e.getPlayer().getLocation().getWorld().getBlockAt(e.getPlayer().getLocation().getBlockX(), i, e.getPlayer().getLocation().getBlockZ()).getType().equals(Material.DAYLIGHT_DETECTOR)) {
+                    y = (int) e.getPlayer().getLocation().getWorld().getBlockAt(e.getPlayer().getLocation().getBlockX(), i, e.getPlayer().getLocation().getBlockZ()).getLocation().getY();
                     dys.add(y);
                 }
             }
@@ -131,8 +131,8 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
             // nearest one above. Example: detectors at 10, 20, 30, 40 and 50 with the player at
             // 30.375 give [50, 40], so the target is 40.
             for (int i = 0; i <= (255-e.getPlayer().getLocation().getY()); i++) {
-                if (e.getPlayer().getLocation().getWorld().getBlockAt((int) e.getPlayer().getLocation().getX(), 255-i, (int) e.getPlayer().getLocation().getZ()).getType().equals(Material.DAYLIGHT_DETECTOR)) {
-                    y = (int) e.getPlayer().getLocation().getWorld().getBlockAt((int) e.getPlayer().getLocation().getX(), 255-i, (int) e.getPlayer().getLocation().getZ()).getLocation().getY();
+                if (e.getPlayer().getLocation().getWorld().getBlockAt(e.getPlayer().getLocation().getBlockX(), 255-i, e.getPlayer().getLocation().getBlockZ()).getType().equals(Material.DAYLIGHT_DETECTOR)) {
+                    y = (int) e.getPlayer().getLocation().getWorld().getBlockAt(e.getPlayer().getLocation().getBlockX(), 255-i, e.getPlayer().getLocation().getBlockZ()).getLocation().getY();
                     dys.add(y);
                 }
             }

@@ -53,4 +53,25 @@ class SimpleElevatorsTest {
         server.handle("move op 4 70 4");
         assertEquals("4.0 70.0 4.0", at(server, "op"));
     }
+
+    @Test
+    void sneakRidesDownAndJumpRidesUpEvenAtNegativeCoordinates() throws Exception {
+        Server down = run("block 0 10 0 DAYLIGHT_DETECTOR", "block 0 20 0 DAYLIGHT_DETECTOR", "block 0 30 0 DAYLIGHT_DETECTOR",
+                "join al 0.5 30.375 0.5", "sneak al", "sneak al");
+        assertEquals("0.5 20.0 0.5", at(down, "al"));
+        Server up = run("block -6 10 -4 DAYLIGHT_DETECTOR", "block -6 20 -4 DAYLIGHT_DETECTOR", "block -6 30 -4 DAYLIGHT_DETECTOR",
+                "join al -5.5 10.375 -3.5", "move al -5.5 10.8 -3.5");
+        assertEquals("-5.5 20.0 -3.5", at(up, "al"));
+        up.handle("move al -5.5 20.5 -3.5");
+        assertEquals("-5.5 20.5 -3.5", at(up, "al"));
+        up.handle("move al -5.5 20.9 -3.5");
+        assertEquals("-5.5 30.0 -3.5", at(up, "al"));
+    }
+
+    @Test
+    void noRideFromTheOnlyDetectorOfAColumn() throws Exception {
+        Server server = run("block 0 10 0 DAYLIGHT_DETECTOR", "join al 0.5 10.375 0.5", "sneak al", "sneak al", "move al 0.5 10.8 0.5");
+        assertEquals("0.5 10.8 0.5", at(server, "al"));
+        assertFalse(out.toString().matches("(?s).*(teleported|Exception).*"));
+    }
 }
