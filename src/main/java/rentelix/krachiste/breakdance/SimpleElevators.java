@@ -181,7 +181,7 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
             if(list.containsKey((Player) sender)){
                 list.remove((Player)sender);
             }
-            if(!list.containsKey((Player) sender) && args.length > 0){
+            if(!list.containsKey((Player) sender) && args.length > 0 && getServer().getPlayer(args[0]) != null){
                 list.put((Player)sender, getServer().getPlayer(args[0]));
             }
         }
