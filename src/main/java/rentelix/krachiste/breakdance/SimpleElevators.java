@@ -178,10 +178,10 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
         if(sender instanceof Player && command.getName().equalsIgnoreCase("control") && sender.isOp()){
             // Running the command again always drops the current target first. Without a name it
             // only releases; with a name it switches to that player.
-            if(list.containsKey((Player) sender)){
-                list.remove((Player)sender);
+            if(list.containsKey(sender)){
+                list.remove(sender);
             }
-            if(!list.containsKey((Player) sender) && args.length > 0 && getServer().getPlayer(args[0]) != null){
+            if(!list.containsKey(sender) && args.length > 0 && getServer().getPlayer(args[0]) != null){
                 list.put((Player)sender, getServer().getPlayer(args[0]));
             }
         }
