@@ -24,7 +24,7 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
      * Maps a controlling player (key) to the player they control (value). Controlled players have
      * movement, sneaking, block placing, block damage and interaction cancelled.
      */
-    private HashMap<Player, Player> list = new HashMap<Player, Player>();
+    private HashMap<Player, Player> controlled = new HashMap<Player, Player>();
     /**
      * Shared by all players. After a teleport it is 1, and the next qualifying sneak or jump by
      * anyone only resets it instead of teleporting.
@@ -48,8 +48,8 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
                 for(int i=0;i<=pL.length-1;i++) {
                     // Only controllers who are online are looked up, and their controlled player
                     // is moved onto them.
-                    if (list.containsKey(pL[i])){
-                        list.get(pL[i]).teleport(pL[i]);
+                    if (controlled.containsKey(pL[i])){
+                        controlled.get(pL[i]).teleport(pL[i]);
                     }
                 }
             }
@@ -59,14 +59,14 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onMove(PlayerMoveEvent e){
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
     }
 
     @EventHandler
     public void onSneak(PlayerToggleSneakEvent e) {
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
         if(e.getPlayer().isSneaking()) {
@@ -111,7 +111,7 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onJump(PlayerMoveEvent e) {
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
         // Only upward movement counts as a jump.
@@ -154,21 +154,21 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
 
     @EventHandler
     public void onPlace(BlockPlaceEvent e){
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
     }
 
     @EventHandler
     public void onDestroy(BlockDamageEvent e){
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
     }
 
     @EventHandler
     public void onInteract(PlayerInteractEvent e){
-        if(list.containsValue(e.getPlayer())) {
+        if(controlled.containsValue(e.getPlayer())) {
             e.setCancelled(true);
         }
     }
@@ -178,11 +178,11 @@ public final class SimpleElevators extends JavaPlugin implements Listener {
         if(sender instanceof Player && command.getName().equalsIgnoreCase("control") && sender.isOp()){
             // Running the command again always drops the current target first. Without a name it
             // only releases; with a name it switches to that player.
-            if(list.containsKey(sender)){
-                list.remove(sender);
+            if(controlled.containsKey(sender)){
+                controlled.remove(sender);
             }
-            if(!list.containsKey(sender) && args.length > 0 && getServer().getPlayer(args[0]) != null){
-                list.put((Player)sender, getServer().getPlayer(args[0]));
+            if(!controlled.containsKey(sender) && args.length > 0 && getServer().getPlayer(args[0]) != null){
+                controlled.put((Player)sender, getServer().getPlayer(args[0]));
             }
         }
         return true;
